@@ -1,0 +1,147 @@
+package com.lorrarix.chickenrecipes.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.a.a.c_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.lorrarix.chickenrecipes.R;
+import com.lorrarix.chickenrecipes.VideoPlayerActivity;
+import com.lorrarix.chickenrecipes.model.Video;
+import com.lorrarix.chickenrecipes.util.ShareHelper;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+
+public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.FavouriteViewHolder> {
+
+    private Context context;
+    private List<Video> videos;
+    private Gson gson;
+    private Type listType;
+    private OnItemRemoveListener listener;
+
+    public FavouriteAdapter(Context context, List<Video> videos, OnItemRemoveListener listener) {
+        this.context = context;
+        this.videos = videos;
+        this.listener = listener;
+
+        gson = new Gson();
+        listType = new TypeToken<ArrayList<Video>>() {
+        }.getType();
+    }
+
+    @Override
+    public int getItemCount() {
+        return videos.size();
+    }
+
+    @Override
+    public void onBindViewHolder(FavouriteViewHolder holder, final int position) {
+
+        final Video video = videos.get(position);
+
+        holder.titleText.setText(video.title);
+
+        //separates video id out of video link
+        String videoId = video.link.substring(32);
+
+        String thumbnailUrl = "http://img.youtube.com/vi/VIDEO_ID/hqdefault.jpg";
+        thumbnailUrl = thumbnailUrl.replace("VIDEO_ID", videoId);
+
+        com.a.a.g.e options = new com.a.a.g.e()
+                .a(R.drawable.loading_image_big)
+                .b(R.drawable.loading_image_big);
+
+        c_2.b(context).a(thumbnailUrl).a(options).a(holder.thumbnail);
+
+        holder.fbShareButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+
+                ShareHelper.shareOnFacebook(context, video.link);
+            }
+        });
+
+        holder.shareButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+
+                ShareHelper.shareLink(context, video.link);
+            }
+        });
+
+        holder.deleteButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+
+                listener.onItemRemove(position);
+            }
+        });
+
+        holder.whatsappShareButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+
+                ShareHelper.shareOnWhatsapp(context, video.link);
+            }
+        });
+
+        holder.twitterShareButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+
+                ShareHelper.shareOnTwitter(context, video.link);
+            }
+        });
+
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+
+                Intent intent = new Intent(context, VideoPlayerActivity.class);
+                intent.putExtra("category", "APP_FAVOURITE");
+                intent.putExtra("video", video);
+
+                context.startActivity(intent);
+            }
+        });
+    }
+
+    @Override
+    public FavouriteViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.fav_video_row, parent, false);
+
+        return new FavouriteViewHolder(itemView);
+    }
+
+    public class FavouriteViewHolder extends RecyclerView.ViewHolder {
+
+        protected ImageView thumbnail;
+        protected ImageView fbShareButton;
+        protected ImageView shareButton;
+        protected ImageView whatsappShareButton;
+        protected ImageView twitterShareButton;
+        protected ImageView deleteButton;
+        protected TextView titleText;
+
+        public FavouriteViewHolder(View view) {
+            super(view);
+
+            thumbnail = (ImageView) view.findViewById(R.id.video_row_iv);
+            fbShareButton = (ImageView) view.findViewById(R.id.video_row_iv_fb_share);
+            whatsappShareButton = (ImageView) view.findViewById(R.id.video_row_iv_whatsapp_share);
+            deleteButton = (ImageView) view.findViewById(R.id.video_row_iv_delete_fav);
+            shareButton = (ImageView) view.findViewById(R.id.video_row_iv_share);
+            titleText = (TextView) view.findViewById(R.id.video_row_tv);
+            twitterShareButton = (ImageView) view.findViewById(R.id.video_row_iv_twitter_share);
+        }
+    }
+
+    public interface OnItemRemoveListener {
+        void onItemRemove(int position);
+    }
+}
