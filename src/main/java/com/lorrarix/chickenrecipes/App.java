@@ -3,7 +3,7 @@ package com.lorrarix.chickenrecipes;
 import android.app.Application;
 
 import com.onesignal.OneSignal;
-import com.lorrarix.chickenrecipes.util.NotificationHandler;
+import com.lorrarix.chickenrecipes.util.NotificationOpenHandler;
 
 /**
  * Set up here so OneSignal runs once per process, before any activity is created.
@@ -12,6 +12,6 @@ public class App extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        OneSignal.startInit(this).a(new NotificationHandler(this)).init();
+        OneSignal.startInit(this).setNotificationOpenedHandler(new NotificationOpenHandler(this)).init();
     }
 }

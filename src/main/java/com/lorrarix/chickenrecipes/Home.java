@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -135,12 +135,15 @@ public class Home extends AppCompatActivity {
             public void onItemRemove(int position) {
                 favourites.remove(position);
                 if (favourites.size() > 0) {
-                    saveFavourites(gson.toJson(favourites, listType));
+                    // The file keeps the oldest first, the reverse of this list.
+                    final List<Video> oldestFirst = new ArrayList<>(favourites);
+                    Collections.reverse(oldestFirst);
+                    saveFavourites(gson.toJson(oldestFirst, listType));
                 }else{
                     saveFavourites("");
                     Toast.makeText(Home.this, "No Favourites", Toast.LENGTH_SHORT).show();
                 }
-                favouriteAdapter.e();
+                favouriteAdapter.notifyDataSetChanged();
             }
         });
 
@@ -152,10 +155,10 @@ public class Home extends AppCompatActivity {
 
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {}
+            public void onTabSelected(TabLayout.Tab tab) {}
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
                 final int position = tab.getPosition();
 
@@ -168,7 +171,7 @@ public class Home extends AppCompatActivity {
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {}
+            public void onTabReselected(TabLayout.Tab tab) {}
         });
 
         // ad
@@ -301,11 +304,11 @@ public class Home extends AppCompatActivity {
      * listener then shows the same exit confirmation.
      */
     private boolean showInterstitial(){
-        if(interstitialAd != null && interstitialAd.a()) {
+        if(interstitialAd != null && interstitialAd.isLoaded()) {
             interstitialAd.show();
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void c() {
+                public void onAdClosed() {
                     final Dialog dialog = new Dialog(Home.this);
                     dialog.setContentView(R.layout.dialog);
                     dialog.setCancelable(false);
@@ -340,7 +343,7 @@ public class Home extends AppCompatActivity {
      * fragments and titles are parallel lists. addFragment keeps index i of each paired, and tab
      * order follows the order of the addFragment calls.
      */
-    class TabsPagerAdapter extends n {
+    class TabsPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
@@ -374,7 +377,7 @@ public class Home extends AppCompatActivity {
         super.onResume();
 
         if(adView!=null)
-            adView.a();
+            adView.resume();
 
         // Checked on every resume, not just once, so resolve runs again whenever areMet reports
         // false.
@@ -386,14 +389,14 @@ public class Home extends AppCompatActivity {
     @Override
     public void onDestroy() {
         if(adView != null)
-            adView.c();
+            adView.destroy();
         super.onDestroy();
     }
 
     @Override
     public void onPause() {
         if(adView != null)
-            adView.b();
+            adView.pause();
         super.onPause();
     }
 }

@@ -76,7 +76,7 @@ public class VideoPlayerActivity extends YouTubeBaseActivity {
         // isFullscreen is only set by the player's full-screen listener, so player is non-null
         // whenever this branch runs.
         if(isFullscreen){
-            player.a(false);
+            player.setFullscreen(false);
             isFullscreen = false;
         } else {
 
@@ -147,7 +147,7 @@ public class VideoPlayerActivity extends YouTubeBaseActivity {
                 // Kept in a field for onBackPressed. An initialization failure is ignored and
                 // leaves player null.
                 VideoPlayerActivity.this.player = player;
-                player.a(videoId);
+                player.loadVideo(videoId);
 
                 player.setOnFullscreenListener(new YouTubePlayer.OnFullscreenListener() {
                     @Override
@@ -225,7 +225,7 @@ public class VideoPlayerActivity extends YouTubeBaseActivity {
                                         break;
                                     }
                                 }
-                                Home.favouriteAdapter.e();
+                                Home.favouriteAdapter.notifyDataSetChanged();
                                 favouriteButton.setImageResource(R.drawable.ic_star_no);
                                 Toast.makeText(VideoPlayerActivity.this, "Removed from Favourites", Toast.LENGTH_SHORT).show();
                                 break;
@@ -244,7 +244,7 @@ public class VideoPlayerActivity extends YouTubeBaseActivity {
                             Toast.makeText(VideoPlayerActivity.this, "Added to Favourites", Toast.LENGTH_SHORT).show();
                             favouriteButton.setImageResource(R.drawable.ic_star_yes);
                             Home.favourites.add(video);
-                            Home.favouriteAdapter.e();
+                            Home.favouriteAdapter.notifyDataSetChanged();
                         }
 
                     } else {
@@ -263,7 +263,7 @@ public class VideoPlayerActivity extends YouTubeBaseActivity {
                         Toast.makeText(VideoPlayerActivity.this, "Added to Favourites", Toast.LENGTH_SHORT).show();
                         favouriteButton.setImageResource(R.drawable.ic_star_yes);
                         Home.favourites.add(video);
-                        Home.favouriteAdapter.e();
+                        Home.favouriteAdapter.notifyDataSetChanged();
                     }
 
 

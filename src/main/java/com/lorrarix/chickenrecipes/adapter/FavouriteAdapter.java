@@ -9,7 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lorrarix.chickenrecipes.R;
@@ -57,11 +58,11 @@ public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.Favo
         String thumbnailUrl = "http://img.youtube.com/vi/VIDEO_ID/hqdefault.jpg";
         thumbnailUrl = thumbnailUrl.replace("VIDEO_ID", videoId);
 
-        com.a.a.g.e options = new com.a.a.g.e()
-                .a(R.drawable.loading_image_big)
-                .b(R.drawable.loading_image_big);
+        RequestOptions options = new RequestOptions()
+                .placeholder(R.drawable.loading_image_big)
+                .error(R.drawable.loading_image_big);
 
-        c_2.b(context).a(thumbnailUrl).a(options).a(holder.thumbnail);
+        Glide.with(context).load(thumbnailUrl).apply(options).into(holder.thumbnail);
 
         holder.fbShareButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -73,7 +74,7 @@ public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.Favo
         holder.shareButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                ShareHelper.shareLink(context, video.link);
+                ShareHelper.share(context, video.link);
             }
         });
 
@@ -87,7 +88,7 @@ public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.Favo
         holder.whatsappShareButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                ShareHelper.shareOnWhatsapp(context, video.link);
+                ShareHelper.shareOnWhatsApp(context, video.link);
             }
         });
 

@@ -11,7 +11,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lorrarix.chickenrecipes.Home;
@@ -138,11 +139,11 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         String thumbnailUrl = "http://img.youtube.com/vi/VIDEO_ID/hqdefault.jpg";
         thumbnailUrl = thumbnailUrl.replace("VIDEO_ID", videoId);
 
-        com.a.a.g.e options = new com.a.a.g.e()
-                .a(R.drawable.loading_image_big)
-                .b(R.drawable.loading_image_big);
+        RequestOptions options = new RequestOptions()
+                .placeholder(R.drawable.loading_image_big)
+                .error(R.drawable.loading_image_big);
 
-        c_2.b(context).a(thumbnailUrl).a(options).a(holder.thumbnail);
+        Glide.with(context).load(thumbnailUrl).apply(options).into(holder.thumbnail);
 
         holder.fbShareButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -156,9 +157,9 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         holder.shareButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (video.share.equals("null"))
-                    ShareHelper.shareLink(context, video.link);
+                    ShareHelper.share(context, video.link);
                 else
-                    ShareHelper.shareLink(context, video.share);
+                    ShareHelper.share(context, video.share);
             }
         });
 
@@ -204,7 +205,13 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 
                                 saveFavourites(file_content);
 
-                                Home.favouriteVideos.remove(i);
+                                // Home keeps its list newest first, so match by id
+                                for (int j = 0; j < Home.favourites.size(); j++) {
+                                    if (Home.favourites.get(j).id.equals(video.id)) {
+                                        Home.favourites.remove(j);
+                                        break;
+                                    }
+                                }
                                 Home.favouriteAdapter.notifyDataSetChanged();
 
                                 holder.favButton.setImageResource(R.drawable.ic_star_no);
@@ -230,7 +237,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
                             Toast.makeText(context, "Added to Favourites", Toast.LENGTH_SHORT).show();
                             holder.favButton.setImageResource(R.drawable.ic_star_yes);
 
-                            Home.favouriteVideos.add(video);
+                            Home.favourites.add(video);
                             Home.favouriteAdapter.notifyDataSetChanged();
                         }
 
@@ -249,7 +256,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
                         Toast.makeText(context, "Added to Favourites", Toast.LENGTH_SHORT).show();
                         holder.favButton.setImageResource(R.drawable.ic_star_yes);
 
-                        Home.favouriteVideos.add(video);
+                        Home.favourites.add(video);
                         Home.favouriteAdapter.notifyDataSetChanged();
                     }
 
@@ -262,9 +269,9 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         holder.whatsappShareButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (video.share.equals("null"))
-                    ShareHelper.shareOnWhatsapp(context, video.link);
+                    ShareHelper.shareOnWhatsApp(context, video.link);
                 else
-                    ShareHelper.shareOnWhatsapp(context, video.share);
+                    ShareHelper.shareOnWhatsApp(context, video.share);
             }
         });
 

@@ -54,13 +54,13 @@ public class AllVideosFragment extends Fragment implements SearchView.OnQueryTex
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_all, container, false);
-        d(true);
+        setHasOptionsMenu(true);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.video_recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager(k()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // Reload clears and refills this same list, so the adapter built over it sees the new
         // items without being replaced.
         videos = new ArrayList<>();
-        requestQueue = Volley.newRequestQueue(k());
+        requestQueue = Volley.newRequestQueue(getActivity());
         long date = System.currentTimeMillis();
 
         StringRequest request = new StringRequest(Request.Method.POST, "https://www.recipe-videos.example/tasty_recipe_app/video.php",
@@ -86,7 +86,7 @@ public class AllVideosFragment extends Fragment implements SearchView.OnQueryTex
                             // Runs even after a parse failure, so the list shows whatever was
                             // parsed, possibly nothing. On a network error this listener never
                             // runs and adapter stays null.
-                            adapter=new VideoAdapter(k(), videos,"recent");
+                            adapter=new VideoAdapter(getActivity(), videos,"recent");
                             recyclerView.setAdapter(adapter);
                             adapter.notifyDataSetChanged();
                         }
@@ -96,18 +96,18 @@ public class AllVideosFragment extends Fragment implements SearchView.OnQueryTex
             @Override
             public void onErrorResponse(VolleyError error) {
                 // Appending "" turns a null message into the text "null".
-                Toast.makeText(k(), error.getMessage() + "", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), error.getMessage() + "", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
-            protected Map<String, String> m() {
+            protected Map<String, String> getParams() {
                 // Body parameters sent with the POST; the reload request sends the same ones.
                 Map<String, String> params = new HashMap<>();
                 params.put("category","chicken");
                 return params;
             }
         };
-        request.a(false);
+        request.setShouldCache(false);
 
         requestQueue.add(request);
 
@@ -122,7 +122,7 @@ public class AllVideosFragment extends Fragment implements SearchView.OnQueryTex
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_search, menu);
         searchItem = menu.findItem(R.id.action_search);
-        searchView = new SearchView(k());
+        searchView = new SearchView(getActivity());
 
         ImageView search_img = (ImageView) searchView.findViewById(R.id.search_button);
         ImageView search_img_close = (ImageView) searchView.findViewById(R.id.search_close_btn);
@@ -143,7 +143,7 @@ public class AllVideosFragment extends Fragment implements SearchView.OnQueryTex
 
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_reload:
                 // Clear and notify before the new request so stale rows vanish while it is in
@@ -173,7 +173,7 @@ public class AllVideosFragment extends Fragment implements SearchView.OnQueryTex
                                 } finally {
                                    // the first load may have failed, leaving no adapter yet
                                    if (adapter == null) {
-                                       adapter = new VideoAdapter(k(), videos, "recent");
+                                       adapter = new VideoAdapter(getActivity(), videos, "recent");
                                        recyclerView.setAdapter(adapter);
                                    }
                                    adapter.notifyDataSetChanged();
@@ -183,27 +183,27 @@ public class AllVideosFragment extends Fragment implements SearchView.OnQueryTex
                         }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        Toast.makeText(k(), error.getMessage() + "", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), error.getMessage() + "", Toast.LENGTH_SHORT).show();
                     }
                 }) {
                     @Override
-                    protected Map<String, String> m() {
+                    protected Map<String, String> getParams() {
                         Map<String, String> params = new HashMap<>();
                         params.put("category","chicken");
                         return params;
                     }
                 };
-                request.a(false);
+                request.setShouldCache(false);
 
                 requestQueue.add(request);
                 break;
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
 
     @Override
-    public boolean a_(String query) {
+    public boolean onQueryTextSubmit(String query) {
         return false;
     }
 
@@ -212,15 +212,22 @@ public class AllVideosFragment extends Fragment implements SearchView.OnQueryTex
      * when searchItem is null, or when the item is hidden.
      */
     public boolean collapseSearch() {
-        if (searchItem != null && searchItem.isVisible() && !searchView.c()) {
-            searchView.b();
+        if (searchItem != null && searchItem.isVisible() && !searchView.isIconified()) {
+            searchView.onActionViewCollapsed();
             return true;
         } else
             return false;
     }
 
+    /**
+     * Called by Home when the All tab is left.
+     */
+    public void handleTabChange() {
+        collapseSearch();
+    }
+
     @Override
-    public boolean b(String newText) {
+    public boolean onQueryTextChange(String newText) {
         // No adapter exists until a response arrives, so typing before then, or after a failed
         // request, filters nothing.
         if (adapter == null) {

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.gson.e;
+import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lorrarix.chickenrecipes.Home;
 import com.lorrarix.chickenrecipes.R;
@@ -28,7 +28,7 @@ public class FavouriteFragment extends Fragment {
     private RecyclerView recyclerView;
     private View rootView;
     private Type videoListType ;
-    private e gson;
+    private Gson gson;
 
     public FavouriteFragment() {
     }
@@ -37,12 +37,12 @@ public class FavouriteFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_favourite, container, false);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.favourite_recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager(k()));
-        // Holds the same list object as Home.favouriteVideos, so changes made there show here.
-        videos=Home.favouriteVideos;
-        gson=new e();
-        videoListType = new TypeToken<ArrayList<Video>>() {}.b();
-        recyclerView.setAdapter(Home.favouritesAdapter);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        // Holds the same list object as Home.favourites, so changes made there show here.
+        videos=Home.favourites;
+        gson=new Gson();
+        videoListType = new TypeToken<ArrayList<Video>>() {}.getType();
+        recyclerView.setAdapter(Home.favouriteAdapter);
         return rootView;
     }
 

@@ -4,9 +4,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.util.Log;
 
-import com.onesignal.af;
-import com.onesignal.x;
-import com.onesignal.y;
+import com.onesignal.OSNotificationAction;
+import com.onesignal.OSNotificationOpenResult;
+import com.onesignal.OneSignal;
 import com.lorrarix.chickenrecipes.Home;
 import com.lorrarix.chickenrecipes.VideoPlayerActivity;
 import com.lorrarix.chickenrecipes.model.Video;
@@ -16,7 +16,7 @@ import org.json.JSONObject;
 /**
  * Opens the video player when a notification carrying data is opened, otherwise Home.
  */
-public class NotificationOpenHandler implements af.i {
+public class NotificationOpenHandler implements OneSignal.NotificationOpenedHandler {
 
     private Application application;
 
@@ -25,11 +25,11 @@ public class NotificationOpenHandler implements af.i {
     }
 
     @Override
-    public void a(y result) {
-        JSONObject data = result.a.d.f;
+    public void notificationOpened(OSNotificationOpenResult result) {
+        JSONObject data = result.notification.payload.additionalData;
         // Button presses are only logged; the navigation below happens for every open.
-        if(result.b.a == x.a.ActionTaken) {
-            Log.i("OneSignalExample", "Button pressed with id: " + result.b.b);
+        if(result.action.type == OSNotificationAction.ActionType.ActionTaken) {
+            Log.i("OneSignalExample", "Button pressed with id: " + result.action.actionID);
         }
 
         Intent i;
