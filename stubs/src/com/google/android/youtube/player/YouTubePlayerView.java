@@ -1,9 +1,11 @@
 // Stand-in for the YouTube Android Player API: a view whose player starts at once and, instead of
-// playing, shows the id of the video it was given ("Playing <id>"); full screen goes to the listener.
+// playing, shows the id of the video it was given ("Playing <id>"); a tap on it stands for the
+// player's full-screen button, and full screen goes to the listener.
 package com.google.android.youtube.player;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.TextView;
 
 public class YouTubePlayerView extends TextView implements YouTubePlayer.Provider {
@@ -16,7 +18,14 @@ public class YouTubePlayerView extends TextView implements YouTubePlayer.Provide
     }
 
     public void initialize(String apiKey, YouTubePlayer.OnInitializedListener listener) {
-        listener.onInitializationSuccess(this, new Player(), false);
+        final Player player = new Player();
+        setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                player.setFullscreen(true);
+            }
+        });
+        listener.onInitializationSuccess(this, player, false);
     }
 
     private class Player implements YouTubePlayer {
