@@ -3,7 +3,6 @@ package com.lorrarix.chickenrecipes;
 import android.Manifest;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -22,7 +21,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import videoserver.VideoServer;
 
@@ -53,22 +51,15 @@ public class Start {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         final PermissionRequest launcher = Robolectric.buildActivity(PermissionRequest.class).setup().get();
         final Home home = Robolectric.buildActivity(Home.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
-        final RecyclerView list = home.findViewById(R.id.video_recyclerView);
-        for (int i = 0; i < 100 && list.getAdapter() == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
+        final RecyclerView list = AppHost.allList(home);
 
         System.out.println("Toolbar: " + ((Toolbar) home.findViewById(R.id.toolbar)).getTitle());
         final TabLayout tabs = home.findViewById(R.id.home_tabLayout);
         for (int i = 0; i < tabs.getTabCount(); i++) {
             System.out.println("Tab: " + ((TextView) tabs.getTabAt(i).getCustomView()).getText());
         }
-        final RecyclerView.Adapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            final RecyclerView.ViewHolder row = adapter.createViewHolder(list, 0);
-            adapter.bindViewHolder(row, i);
-            System.out.println("Row: " + ((TextView) row.itemView.findViewById(R.id.video_row_tv)).getText());
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            System.out.println("Row: " + ((TextView) AppHost.row(list, i).findViewById(R.id.video_row_tv)).getText());
         }
 
         final View screen = home.getWindow().getDecorView();
