@@ -240,6 +240,7 @@ public class Home extends AppCompatActivity {
             while ((line = br.readLine()) != null) {
                 customTextJSONBuilder.append(line);
             }
+            br.close();
 
             return customTextJSONBuilder.toString();
         } catch (IOException e) {

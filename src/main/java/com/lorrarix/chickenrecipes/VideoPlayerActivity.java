@@ -218,14 +218,17 @@ public class VideoPlayerActivity extends YouTubeBaseActivity {
                                     saveFavourites(gson.toJson(savedFav, listType));
                                 else
                                     saveFavourites("");
-                                // Home keeps its list in a different order, so match by id
-                                for (int j = 0; j < Home.favourites.size(); j++) {
-                                    if (Home.favourites.get(j).id.equals(video.id)) {
-                                        Home.favourites.remove(j);
-                                        break;
+                                // Home keeps its list in a different order, so match by id.
+                                // Home is null when a notification opened this player first.
+                                if (Home.favourites != null) {
+                                    for (int j = 0; j < Home.favourites.size(); j++) {
+                                        if (Home.favourites.get(j).id.equals(video.id)) {
+                                            Home.favourites.remove(j);
+                                            break;
+                                        }
                                     }
+                                    Home.favouriteAdapter.notifyDataSetChanged();
                                 }
-                                Home.favouriteAdapter.notifyDataSetChanged();
                                 favouriteButton.setImageResource(R.drawable.ic_star_no);
                                 Toast.makeText(VideoPlayerActivity.this, "Removed from Favourites", Toast.LENGTH_SHORT).show();
                                 break;
@@ -243,8 +246,11 @@ public class VideoPlayerActivity extends YouTubeBaseActivity {
                             writer.close();
                             Toast.makeText(VideoPlayerActivity.this, "Added to Favourites", Toast.LENGTH_SHORT).show();
                             favouriteButton.setImageResource(R.drawable.ic_star_yes);
-                            Home.favourites.add(video);
-                            Home.favouriteAdapter.notifyDataSetChanged();
+                            if (Home.favourites != null) {
+                                // Home shows the newest first
+                                Home.favourites.add(0, video);
+                                Home.favouriteAdapter.notifyDataSetChanged();
+                            }
                         }
 
                     } else {
@@ -262,8 +268,10 @@ public class VideoPlayerActivity extends YouTubeBaseActivity {
                         writer.close();
                         Toast.makeText(VideoPlayerActivity.this, "Added to Favourites", Toast.LENGTH_SHORT).show();
                         favouriteButton.setImageResource(R.drawable.ic_star_yes);
-                        Home.favourites.add(video);
-                        Home.favouriteAdapter.notifyDataSetChanged();
+                        if (Home.favourites != null) {
+                            Home.favourites.add(video);
+                            Home.favouriteAdapter.notifyDataSetChanged();
+                        }
                     }
 
 
@@ -320,6 +328,7 @@ public class VideoPlayerActivity extends YouTubeBaseActivity {
             while ((line = br.readLine()) != null) {
                 customTextJSONBuilder.append(line);
             }
+            br.close();
 
             return customTextJSONBuilder.toString();
         } catch (IOException e) {

@@ -101,12 +101,14 @@ public class AllVideosTest extends AppHost {
         assertEquals(Arrays.asList("1"), ids(Home.favourites));
         assertEquals(1, Home.favouriteAdapter.getItemCount());
         assertEquals(R.drawable.ic_star_yes, star(row));
+        assertEquals(R.drawable.ic_star_yes, star(row(list, 0)));
         assertEquals("Added to Favourites", ShadowToast.getTextOfLatestToast());
 
         row.findViewById(R.id.video_row_iv_fav).performClick();
         assertEquals(Arrays.asList(), savedIds());
         assertEquals(0, Home.favouriteAdapter.getItemCount());
         assertEquals(R.drawable.ic_star_no, star(row));
+        assertEquals(R.drawable.ic_star_no, star(row(list, 0)));
         assertEquals("Removed from Favourites", ShadowToast.getTextOfLatestToast());
     }
 

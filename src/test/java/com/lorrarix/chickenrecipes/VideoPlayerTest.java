@@ -59,6 +59,24 @@ public class VideoPlayerTest extends AppHost {
     }
 
     @Test
+    public void starWorksBeforeHomeExistsWhenOpenedFromANotification() throws Exception {
+        Home.favourites = null;
+        Home.favouriteAdapter = null;
+        writeFavourites(video("9"));
+        final VideoPlayerActivity player = player(new Intent().putExtra("video", video("4"))
+                .putExtra("IS_ACCESSED_FROM_ONESIGNAL", true));
+        final ImageView star = player.findViewById(R.id.iv_fav);
+
+        star.performClick();
+        assertEquals(Arrays.asList("9", "4"), savedIds());
+        star.performClick();
+        assertEquals(Arrays.asList("9"), savedIds());
+        FAVOURITES.delete();
+        star.performClick();
+        assertEquals(Arrays.asList("4"), savedIds());
+    }
+
+    @Test
     public void starTogglesTheFavouriteInTheFileAndInHome() throws Exception {
         writeFavourites(video("9"));
         final VideoPlayerActivity player = playerFromRow(1);

@@ -3,6 +3,7 @@ package com.lorrarix.chickenrecipes.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -107,6 +108,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 
                 text.append(line);
             }
+            br.close();
 
             return text.toString();
 
@@ -214,6 +216,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
                                 }
                                 Home.favouriteAdapter.notifyDataSetChanged();
 
+                                // kept in step with the file for rows bound later
+                                favourites = fav;
                                 holder.favButton.setImageResource(R.drawable.ic_star_no);
                                 Toast.makeText(context, "Removed from Favourites", Toast.LENGTH_SHORT).show();
 
@@ -237,7 +241,9 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
                             Toast.makeText(context, "Added to Favourites", Toast.LENGTH_SHORT).show();
                             holder.favButton.setImageResource(R.drawable.ic_star_yes);
 
-                            Home.favourites.add(video);
+                            favourites = fav;
+                            // Home shows the newest first
+                            Home.favourites.add(0, video);
                             Home.favouriteAdapter.notifyDataSetChanged();
                         }
 
@@ -256,6 +262,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
                         Toast.makeText(context, "Added to Favourites", Toast.LENGTH_SHORT).show();
                         holder.favButton.setImageResource(R.drawable.ic_star_yes);
 
+                        favourites = data;
                         Home.favourites.add(video);
                         Home.favouriteAdapter.notifyDataSetChanged();
                     }
@@ -334,7 +341,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
-                videos = (ArrayList<Video>) results.values;
+                // no search shows the list itself, so that a reload of it is seen
+                videos = TextUtils.isEmpty(constraint) ? filteredVideos : (ArrayList<Video>) results.values;
                 notifyDataSetChanged();
 
             }

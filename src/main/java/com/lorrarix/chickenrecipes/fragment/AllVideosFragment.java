@@ -147,7 +147,7 @@ public class AllVideosFragment extends Fragment implements SearchView.OnQueryTex
         switch (item.getItemId()) {
             case R.id.action_reload:
                 // Clear and notify before the new request so stale rows vanish while it is in
-                // flight. Responses append to the list.
+                // flight. Each response clears the list again before adding to it.
                 videos.clear();
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
@@ -159,6 +159,8 @@ public class AllVideosFragment extends Fragment implements SearchView.OnQueryTex
                             @Override
                             public void onResponse(String response) {
                                 try {
+                                    // a second reload may have added its rows already
+                                    videos.clear();
                                     JSONArray json = new JSONArray(response);
                                     for (int i = 0; i < json.length(); i++) {
                                         JSONObject obj = json.getJSONObject(i);
@@ -177,6 +179,10 @@ public class AllVideosFragment extends Fragment implements SearchView.OnQueryTex
                                        recyclerView.setAdapter(adapter);
                                    }
                                    adapter.notifyDataSetChanged();
+                                   // a search shows a filtered copy, so filter the new list again
+                                   if (searchView != null && searchView.getQuery().length() > 0) {
+                                       onQueryTextChange(searchView.getQuery().toString());
+                                   }
                                 }
 
                             }
