@@ -325,13 +325,13 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         public VideoViewHolder(View view) {
             super(view);
 
-            thumbnail = (ImageView) view.findViewById(R.id.video_row_iv);
-            fbShareButton = (ImageView) view.findViewById(R.id.video_row_iv_fb_share);
-            whatsappShareButton = (ImageView) view.findViewById(R.id.video_row_iv_whatsapp_share);
-            favButton = (ImageView) view.findViewById(R.id.video_row_iv_fav);
-            shareButton = (ImageView) view.findViewById(R.id.video_row_iv_share);
-            titleText = (TextView) view.findViewById(R.id.video_row_tv);
-            twitterShareButton = (ImageView) view.findViewById(R.id.video_row_iv_twitter_share);
+            thumbnail = view.findViewById(R.id.video_row_iv);
+            fbShareButton = view.findViewById(R.id.video_row_iv_fb_share);
+            whatsappShareButton = view.findViewById(R.id.video_row_iv_whatsapp_share);
+            favButton = view.findViewById(R.id.video_row_iv_fav);
+            shareButton = view.findViewById(R.id.video_row_iv_share);
+            titleText = view.findViewById(R.id.video_row_tv);
+            twitterShareButton = view.findViewById(R.id.video_row_iv_twitter_share);
         }
     }
 

@@ -55,7 +55,7 @@ public class AllVideosFragment extends Fragment implements SearchView.OnQueryTex
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_all, container, false);
         setHasOptionsMenu(true);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.video_recyclerView);
+        recyclerView = rootView.findViewById(R.id.video_recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // Reload clears and refills this same list, so the adapter built over it sees the new
         // items without being replaced.
@@ -124,10 +124,10 @@ public class AllVideosFragment extends Fragment implements SearchView.OnQueryTex
         searchItem = menu.findItem(R.id.action_search);
         searchView = new SearchView(getActivity());
 
-        ImageView search_img = (ImageView) searchView.findViewById(R.id.search_button);
-        ImageView search_img_close = (ImageView) searchView.findViewById(R.id.search_close_btn);
+        ImageView search_img = searchView.findViewById(R.id.search_button);
+        ImageView search_img_close = searchView.findViewById(R.id.search_close_btn);
 
-        EditText searchEdittext = (EditText) searchView.findViewById(R.id.search_src_text);
+        EditText searchEdittext = searchView.findViewById(R.id.search_src_text);
         search_img.setImageResource(R.drawable.ic_search);
         search_img_close.setImageResource(R.drawable.ic_close);
 

@@ -36,7 +36,7 @@ public class FavouriteFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_favourite, container, false);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.favourite_recyclerView);
+        recyclerView = rootView.findViewById(R.id.favourite_recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // Holds the same list object as Home.favourites, so changes made there show here.
         videos=Home.favourites;
