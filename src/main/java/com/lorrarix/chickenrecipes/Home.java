@@ -177,8 +177,8 @@ public class Home extends AppCompatActivity {
         // ad
         MobileAds.initialize(getApplicationContext(), getResources().getString(R.string.ad_id));
         adView = findViewById(R.id.adHome);
-        final AdRequest adBuilder = new AdRequest.Builder().build();
-        adView.loadAd(adBuilder);
+        final AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
         setupInterstitial();
 
@@ -295,8 +295,8 @@ public class Home extends AppCompatActivity {
 
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.interstitial));
-        final AdRequest adBuilder = new AdRequest.Builder().build();
-        interstitialAd.loadAd(adBuilder);
+        final AdRequest adRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
 
     }
 

@@ -13,7 +13,7 @@ import com.lorrarix.chickenrecipes.util.RuntimePermission;
 public class PermissionRequest extends RuntimePermission {
 
     @Override
-    public void onPermissionResult(int i) {
+    public void onPermissionResult(int requestCode) {
         startActivity(new Intent(this, Home.class));
         finish();
     }

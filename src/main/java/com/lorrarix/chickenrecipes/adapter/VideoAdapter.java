@@ -36,7 +36,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 
     private Context context;
     private List<Video> videos;
-    private List<Video> filteredVideos;
+    private List<Video> allVideos;
     private String category;
 
     private Gson gson;
@@ -342,7 +342,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
                 // no search shows the list itself, so that a reload of it is seen
-                videos = TextUtils.isEmpty(constraint) ? filteredVideos : (ArrayList<Video>) results.values;
+                videos = TextUtils.isEmpty(constraint) ? allVideos : (ArrayList<Video>) results.values;
                 notifyDataSetChanged();
 
             }
@@ -354,17 +354,17 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 
                 List<Video> oFiltList = new ArrayList<>();
 
-                if (filteredVideos == null)
-                    filteredVideos = videos;
+                if (allVideos == null)
+                    allVideos = videos;
 
                 if (constraint != null) {
 
-                    if (filteredVideos != null && filteredVideos.size() > 0) {
+                    if (allVideos != null && allVideos.size() > 0) {
 
-                        for (Video g : filteredVideos) {
+                        for (Video video : allVideos) {
 
-                            if (g.title.toLowerCase().contains(constraint.toString()))
-                                oFiltList.add(g);
+                            if (video.title.toLowerCase().contains(constraint.toString()))
+                                oFiltList.add(video);
 
                         }
 
