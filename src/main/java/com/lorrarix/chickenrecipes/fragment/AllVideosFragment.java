@@ -61,7 +61,6 @@ public class AllVideosFragment extends Fragment implements SearchView.OnQueryTex
         // items without being replaced.
         videos = new ArrayList<>();
         requestQueue = Volley.newRequestQueue(getActivity());
-        long date = System.currentTimeMillis();
 
         StringRequest request = new StringRequest(Request.Method.POST, "https://www.recipe-videos.example/tasty_recipe_app/video.php",
                 new Response.Listener<String>() {
@@ -152,7 +151,6 @@ public class AllVideosFragment extends Fragment implements SearchView.OnQueryTex
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
-                long date = System.currentTimeMillis();
 
                 StringRequest request = new StringRequest(Request.Method.POST, "https://www.recipe-videos.example/tasty_recipe_app/video.php",
                         new Response.Listener<String>() {
